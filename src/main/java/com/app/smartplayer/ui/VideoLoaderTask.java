@@ -18,6 +18,8 @@ import android.provider.MediaStore;
 import com.app.smartplayer.R;
 import com.app.smartplayer.interfaces.IMediaLoader;
 
+import java.io.IOException;
+
 /**
  * Loads every video in external MediaStore in the background and passes each one to the listener
  * with false, which marks videos.
@@ -138,7 +140,11 @@ public class VideoLoaderTask extends AsyncTask<Void, Void, Void> {
         {
             // Runs on both the return path and the exception path, so the retriever is released
             // for every call.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return null;
