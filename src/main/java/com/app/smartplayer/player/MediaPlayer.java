@@ -376,9 +376,8 @@ public class MediaPlayer {
 					+ secondsInString);
 
 			// Under an hour, the end is reported one second early. With a total of 02:05, that
-			// happens at 02:04. A total of 0 seconds never matches.
-			if (minutes == mMinute
-					&& mSeconds - 1 == remainingSeconds) {
+			// happens at 02:04, and with 02:00 at 01:59. A total of 0 seconds never matches.
+			if (minutes * 60 + remainingSeconds == mMinute * 60 + mSeconds - 1) {
 				mIPlayerController.mediaFinidhedPlay(false);
 			}
 		} else {

@@ -242,9 +242,10 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 				// adds the last step and its flip. Forward: playing 1, tap 4, difference 3; two
 				// left flips bring the count to 3 and the handler makes it 4. Backward: playing 3,
 				// tap 1, difference -2; the second loop runs three times to reach 0 and the
-				// handler makes it 1.
+				// handler makes it 1. Tapping the playing row (difference 0) steps back once, so
+				// the same row plays again.
 				int mDifference = arg2 - mPlayedCount;
-				if (mDifference >= 0) {
+				if (mDifference > 0) {
 					for (int i = 0; i < mDifference - 1; i++) {
 						flipLeft(mCurrentPlayFlipper, mPreviousPlayFlipper,mNextPlayFlipper);
 						mPlayedCount++;
@@ -299,6 +300,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 			// back.
 			isViewAllImageCall = true;
 			viewAllImageIntent.putExtra("COUNT", mImageList.size());
+			viewAllImageIntent.putExtra(getString(R.string.view_all_key), MA_TYPE_IMAGE);
 			startActivityForResult(viewAllImageIntent, MA_VIEW_ALL_REQUEST);
 			break;
 		case R.id.image_lock:
@@ -373,6 +375,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 			viewAllVideoIntent = new Intent(MainActivity.this,ViewAllMediaActivity.class);
 			isViewAllImageCall = false;
 			viewAllVideoIntent.putExtra("COUNT", mVideoList.size());
+			viewAllVideoIntent.putExtra(getString(R.string.view_all_key), MA_TYPE_VIDEO);
 			startActivityForResult(viewAllVideoIntent, MA_VIEW_ALL_REQUEST);
 			break;
 		}
@@ -526,7 +529,8 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 					playerHandler.sendEmptyMessage(MA_PLAY_NEXT);
 				}
 			} else {
-				Toast.makeText(getBaseContext(), R.string.image_already_present, Toast.LENGTH_LONG).show();
+				Toast.makeText(getBaseContext(), isViewAllImageCall ? R.string.image_already_present
+						: R.string.video_already_present, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

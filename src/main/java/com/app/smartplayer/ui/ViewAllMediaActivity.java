@@ -106,14 +106,17 @@ public class ViewAllMediaActivity extends Activity {
 			Paint paint = new Paint();
 			paint.setStyle(Paint.Style.STROKE);
 		    // The canvas is the first bitmap's size plus 10 px per selected item. Each selected
-		    // bitmap is offset by 10 px times its list index. mMediaModel must not be empty.
+		    // bitmap is offset by 10 px times its order among the selected. mMediaModel must not
+		    // be empty.
 		    Bitmap bmOverlay = Bitmap.createBitmap(mMediaModel.get(0).bitmap.getWidth()+ mSelectedCount*10, 
 		    		mMediaModel.get(0).bitmap.getHeight()+ mSelectedCount*10,
 		    		mMediaModel.get(0).bitmap.getConfig());
 		    Canvas canvas = new Canvas(bmOverlay);
+		    int order = 0;
 		    for (int index= 0; index< mMediaModel.size();index++){
 		    	if (mThumbnailSelection[index]){
-		    		canvas.drawBitmap(mMediaModel.get(index).bitmap, index*10, index*10, null);
+		    		canvas.drawBitmap(mMediaModel.get(index).bitmap, order*10, order*10, null);
+		    		order++;
 		    	}
 		    }
 			return bmOverlay;
@@ -131,9 +134,10 @@ public class ViewAllMediaActivity extends Activity {
 		// has to hold one index for each selected item.
 		int count = mainActivityIntent.getIntExtra("COUNT", -1);
 		mSelectedMediaIndex = new int[count];
-		// The image list is used when COUNT equals its size. If both lists have the same size,
-		// images are always chosen. getImageList must not return null here.
-		if (count == MediaList.getImageList().size()){
+		// mViewValue, the media type that MainActivity puts under view_all_key, chooses the list
+		// and the MIME type used on tap.
+		mViewValue = mainActivityIntent.getExtras().getInt(getString(R.string.view_all_key));
+		if (mViewValue == VAA_TYPE_IMAGE){
 			setTitle(mImageTitle);
 			mMediaModel = MediaList.getImageList();	
 			
@@ -142,9 +146,6 @@ public class ViewAllMediaActivity extends Activity {
 			setTitle(mVideoTitle);
 			mMediaModel = MediaList.getVideoList();
 		}
-		// mViewValue alone sets the MIME type used on tap, independent of which list was picked
-		// above.
-		mViewValue = mainActivityIntent.getExtras().getInt(getString(R.string.view_all_key));
 		mImageGrid = (GridView) findViewById(R.id.gridView1);
 		mLayout = (RelativeLayout)findViewById(R.id.imageLayout);
 		// mLayout is the drop target. It stays hidden until a long press starts a drag.
