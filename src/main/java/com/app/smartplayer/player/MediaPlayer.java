@@ -97,8 +97,8 @@ public class MediaPlayer {
 		mCursor.close();
 		
 		lcb = new Item.LocalContentBuilder(mFilePath, mMimeType);
-		mItem = lcb.build();
 		lcb.setTitle(mItemTitle);
+		mItem = lcb.build();
 		
 		if (bImage) {
 			playImage();
