@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AllShare framework (phone side and TVs), which is not published: a TV's video
- * player. It plays on the main looper's clock, in seconds, takes the duration from the file, and
- * answers every call through the listeners the app set, after the call has returned.
+ * player. It plays on the main looper's clock, answers positions in seconds, takes the duration
+ * from the file, and answers every call through the listeners the app set, after the call has
+ * returned.
  */
 package com.sec.android.allshare.media;
 
@@ -66,9 +67,9 @@ public class AVPlayer extends Device {
     private IAVPlayerVolumeResponseListener mVolumeListener;
     private AVPlayerState mState = AVPlayerState.STOPPED;
     private Item mItem;
-    /** In seconds; -1 when the file gives none. */
+    /** In ms; -1 when the file gives none. */
     private long mDuration = -1;
-    /** Seconds played when the clock last started or stopped. */
+    /** Ms played when the clock last started or stopped. */
     private long mPosition;
     private long mStartedAt;
     private int mVolume = 50;
@@ -95,7 +96,7 @@ public class AVPlayer extends Device {
         stopClock();
         mItem = item;
         mDuration = readDuration(item.getFilePath());
-        mPosition = contentInfo.getStartingPosition();
+        mPosition = contentInfo.getStartingPosition() * 1000;
         setState(AVPlayerState.BUFFERING);
         mHandler.post(() -> {
             startClock();
@@ -131,7 +132,7 @@ public class AVPlayer extends Device {
         boolean playing = mState == AVPlayerState.PLAYING;
         if (mItem != null) {
             stopClock();
-            mPosition = (mDuration >= 0) ? Math.min(position, mDuration) : position;
+            mPosition = (mDuration >= 0) ? Math.min(position * 1000, mDuration) : position * 1000;
             if (playing) {
                 startClock();
             }
@@ -141,12 +142,12 @@ public class AVPlayer extends Device {
     }
 
     public void getPlayPosition() {
-        answer(() -> mPlaybackListener, l -> l.onGetPlayPositionResponseReceived(position(), ERROR.SUCCESS));
+        answer(() -> mPlaybackListener, l -> l.onGetPlayPositionResponseReceived(position() / 1000, ERROR.SUCCESS));
     }
 
     /** No MediaInfo where the file gives no duration. */
     public void getMediaInfo() {
-        MediaInfo info = (mDuration >= 0) ? new MediaInfo(mDuration) : null;
+        MediaInfo info = (mDuration >= 0) ? new MediaInfo(mDuration / 1000) : null;
         answer(() -> mPlaybackListener, l -> l.onGetMediaInfoResponseReceived(info, ERROR.SUCCESS));
     }
 
@@ -165,8 +166,7 @@ public class AVPlayer extends Device {
     }
 
     private long position() {
-        return (mState == AVPlayerState.PLAYING)
-                ? mPosition + (SystemClock.uptimeMillis() - mStartedAt) / 1000 : mPosition;
+        return (mState == AVPlayerState.PLAYING) ? mPosition + SystemClock.uptimeMillis() - mStartedAt : mPosition;
     }
 
     /** Plays on from mPosition; the end comes when the duration is reached. */
@@ -174,7 +174,7 @@ public class AVPlayer extends Device {
         mStartedAt = SystemClock.uptimeMillis();
         setState(AVPlayerState.PLAYING);
         if (mDuration >= 0) {
-            mHandler.postDelayed(mEnd, (mDuration - mPosition) * 1000);
+            mHandler.postDelayed(mEnd, mDuration - mPosition);
         }
     }
 
@@ -208,7 +208,7 @@ public class AVPlayer extends Device {
         try {
             retriever.setDataSource(path);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return (duration != null) ? Long.parseLong(duration) / 1000 : -1;
+            return (duration != null) ? Long.parseLong(duration) : -1;
         } catch (RuntimeException e) {
             return -1;
         } finally {
