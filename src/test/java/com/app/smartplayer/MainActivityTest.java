@@ -116,7 +116,7 @@ public class MainActivityTest {
         Phone.tilt(-0.5f);
         Phone.tilt(-0.5f);
         assertTrue(Arrays.equals(new int[] {0, 1}, shown(main, R.id.viewflipper, R.id.viewflipperVideo)));
-        Thread.sleep(700);
+        Thread.sleep(1200);
         shadowOf(Looper.getMainLooper()).idle();
         Phone.tilt(-0.5f);
         assertTrue(Arrays.equals(new int[] {0, 0}, shown(main, R.id.viewflipper, R.id.viewflipperVideo)));

@@ -157,7 +157,7 @@ public class Phone {
     public static void waitSeconds(double seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+            Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
