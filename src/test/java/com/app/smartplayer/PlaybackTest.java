@@ -43,6 +43,15 @@ public class PlaybackTest {
         return main;
     }
 
+    /** Plays the first sample video, made this long (ms), with an image queued after it. */
+    private static MainActivity videoThenImage(String length) throws InterruptedException {
+        MainActivity main = Phone.main("samples").get();
+        Host.video(new File("samples/city.mp4").getAbsolutePath(), length, true);
+        Phone.queue(main, R.id.viewflipperVideo);
+        Phone.queue(main, R.id.viewflipper);
+        return main;
+    }
+
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
@@ -87,9 +96,7 @@ public class PlaybackTest {
 
     @Test
     public void aVideoPlaysOnTheTvWithItsTimeAndItsEndPlaysTheNextEntry() throws Exception {
-        MainActivity main = Phone.main("samples").get();
-        Phone.queue(main, R.id.viewflipperVideo);
-        Phone.queue(main, R.id.viewflipper);
+        MainActivity main = videoThenImage("5000");
         assertEquals(Arrays.asList("city"), Phone.tv());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.progressBarBuffer).getVisibility());
         assertEquals("00:05", text(main, R.id.media_control_totaltime1));
@@ -132,10 +139,7 @@ public class PlaybackTest {
 
     @Test
     public void theEndComesOneSecondBeforeAWholeMinuteTotal() throws Exception {
-        MainActivity main = Phone.main("samples").get();
-        Host.video(new File("samples/city.mp4").getAbsolutePath(), "120000", true);
-        Phone.queue(main, R.id.viewflipperVideo);
-        Phone.queue(main, R.id.viewflipper);
+        MainActivity main = videoThenImage("120000");
         assertEquals("02:00", text(main, R.id.media_control_totaltime1));
         Phone.slide(main.findViewById(R.id.seek_bar1), 117);
         assertEquals("01:57", text(main, R.id.media_control_starttime1));
@@ -147,10 +151,7 @@ public class PlaybackTest {
 
     @Test
     public void overAnHourTheTimeShowsHoursAndTheEndComesAtTheTotal() throws Exception {
-        MainActivity main = Phone.main("samples").get();
-        Host.video(new File("samples/city.mp4").getAbsolutePath(), "3725000", true);
-        Phone.queue(main, R.id.viewflipperVideo);
-        Phone.queue(main, R.id.viewflipper);
+        MainActivity main = videoThenImage("3725000");
         assertEquals("01:02:05", text(main, R.id.media_control_totaltime1));
         Phone.slide(main.findViewById(R.id.seek_bar1), 3700);
         assertTrue(text(main, R.id.media_control_starttime1).matches("01:01:\\d\\d"));
