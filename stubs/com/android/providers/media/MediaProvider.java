@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -108,19 +109,12 @@ public class MediaProvider extends ContentProvider {
 
     /** In milliseconds, as the file gives it; null where it gives none. */
     private static Long duration(File file) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
             retriever.setDataSource(file.getAbsolutePath());
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return (duration != null) ? Long.valueOf(duration) : null;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IOException e) {
             return null;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception e) {
-                // nothing to release
-            }
         }
     }
 }

@@ -16,6 +16,7 @@ import com.sec.android.allshare.Device;
 import com.sec.android.allshare.ERROR;
 import com.sec.android.allshare.Item;
 
+import java.io.IOException;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -204,19 +205,12 @@ public class AVPlayer extends Device {
     }
 
     private static long readDuration(String path) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
             retriever.setDataSource(path);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return (duration != null) ? Long.parseLong(duration) : -1;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IOException e) {
             return -1;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception e) {
-                // nothing to release
-            }
         }
     }
 }
