@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AllShare framework (phone side and TVs), which is not published: finds the TVs.
  * They are named in the setting allshare.devices, separated by commas; each one offers an image
- * viewer and an AV player under one ID, at an address on this machine's loopback.
+ * viewer and an AV player under one ID, at an address on this machine's loopback; the two share
+ * the TV's one screen.
  */
 package com.sec.android.allshare;
 
@@ -80,8 +81,9 @@ public class DeviceFinder {
             String id = "uuid:" + name;
             if (!mDevices.get(Device.DeviceType.DEVICE_IMAGEVIEWER).containsKey(id)) {
                 String address = "127.0.0." + (++mAddressCount);
-                add(Device.DeviceType.DEVICE_IMAGEVIEWER, new ImageViewer(id, name, MODEL_NAME, address));
-                add(Device.DeviceType.DEVICE_AVPLAYER, new AVPlayer(id, name, MODEL_NAME, address));
+                AVPlayer avPlayer = new AVPlayer(id, name, MODEL_NAME, address);
+                add(Device.DeviceType.DEVICE_IMAGEVIEWER, new ImageViewer(id, name, MODEL_NAME, address, avPlayer));
+                add(Device.DeviceType.DEVICE_AVPLAYER, avPlayer);
             }
         }
     }

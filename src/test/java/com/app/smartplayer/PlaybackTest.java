@@ -138,6 +138,17 @@ public class PlaybackTest {
     }
 
     @Test
+    public void anImageShownOnTheTvEndsItsVideoForTheImagesWholeTime() throws Exception {
+        MainActivity main = videoThenImage("5000");
+        Phone.waitSeconds(1);
+        Phone.click(main.findViewById(R.id.play_next));
+        Phone.waitSeconds(19);
+        assertEquals(Arrays.asList("city", "beach"), Phone.tv());
+        Phone.waitSeconds(1.5);
+        assertEquals(Arrays.asList("city", "beach", "city"), Phone.tv());
+    }
+
+    @Test
     public void theEndComesOneSecondBeforeAWholeMinuteTotal() throws Exception {
         MainActivity main = videoThenImage("120000");
         assertEquals("02:00", text(main, R.id.media_control_totaltime1));

@@ -2,7 +2,7 @@
  * Stand-in for the AllShare framework (phone side and TVs), which is not published: a TV's video
  * player. It plays on the main looper's clock, answers positions in seconds, takes the duration
  * from the file, and answers every call through the listeners the app set, after the call has
- * returned.
+ * returned. An image shown on the same TV ends its video (STOPPED, with no stop response).
  */
 package com.sec.android.allshare.media;
 
@@ -176,6 +176,14 @@ public class AVPlayer extends Device {
         setState(AVPlayerState.PLAYING);
         if (mDuration >= 0) {
             mHandler.postDelayed(mEnd, mDuration - mPosition);
+        }
+    }
+
+    /** The same TV shows an image: the video playing or paused ends, with no stop response. */
+    void endVideo() {
+        if (mState != AVPlayerState.STOPPED) {
+            stopClock();
+            setState(AVPlayerState.STOPPED);
         }
     }
 
