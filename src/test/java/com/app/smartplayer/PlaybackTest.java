@@ -161,14 +161,24 @@ public class PlaybackTest {
     }
 
     @Test
-    public void overAnHourTheTimeShowsHoursAndTheEndComesAtTheTotal() throws Exception {
-        MainActivity main = videoThenImage("3725000");
-        assertEquals("01:02:05", text(main, R.id.media_control_totaltime1));
-        Phone.slide(main.findViewById(R.id.seek_bar1), 3700);
-        assertTrue(text(main, R.id.media_control_starttime1).matches("01:01:\\d\\d"));
+    public void aDragToTheLastSecondPlaysTheNextEntryOnly() throws Exception {
+        MainActivity main = videoThenImage("8000");
+        Phone.slide(main.findViewById(R.id.seek_bar1), 7);
+        assertEquals(Arrays.asList("city", "beach"), Phone.tv());
+    }
+
+    @Test
+    public void overAnHourTheTimeShowsHoursAndTheEndComesOneSecondBeforeTheTotal() throws Exception {
+        MainActivity main = videoThenImage("3601000");
+        assertEquals("01:00:01", text(main, R.id.media_control_totaltime1));
+        Phone.waitSeconds(2);
+        Phone.slide(main.findViewById(R.id.seek_bar1), 0);
+        Phone.slide(main.findViewById(R.id.seek_bar1), 3590);
+        assertTrue(text(main, R.id.media_control_starttime1).matches("59:\\d\\d"));
         assertEquals(Arrays.asList("city"), Phone.tv());
-        Phone.slide(main.findViewById(R.id.seek_bar1), 3725);
-        assertEquals(Arrays.asList("city", "beach"), Phone.tv().subList(0, 2));
+        Phone.waitSeconds(15);
+        assertEquals("01:00:00", text(main, R.id.media_control_starttime1));
+        assertEquals(Arrays.asList("city", "beach"), Phone.tv());
     }
 
     @Test

@@ -327,7 +327,7 @@ public class MediaPlayer {
 		if (mDuration <= 0) {
 			mAvPlayer.getMediaInfo();
 		} else {
-			displayTime(mIPlayerController.getSeekBar(true));
+			// onProgressChanged has already shown this time, and reported the end if it is one.
 			mAvPlayer.seek(mIPlayerController.getSeekBar(true));
 		}
 	}
@@ -336,13 +336,9 @@ public class MediaPlayer {
 		mAvPlayer.setVolume(mIPlayerController.getSeekBar(false));
 	}
 	
-	private int mMinute;
-	private int mSeconds;
-	private int mHour;
 	/**
 	 * Shows mm:ss under one hour and hh:mm:ss otherwise. For example, 125 gives 02:05 and 3725
-	 * gives 01:02:05. It also reports the end by comparing against the parts stored by
-	 * totalplayTime.
+	 * gives 01:02:05. It also reports the end by comparing against the total, mDuration.
 	 */
 	public void displayTime(long seconds) {
 		int hours = (int) (seconds / 3600);
@@ -374,26 +370,20 @@ public class MediaPlayer {
 		if (hours == 0) {
 			mIPlayerController.setPlayingDuration(minutesInString + ":"
 					+ secondsInString);
-
-			// Under an hour, the end is reported one second early. With a total of 02:05, that
-			// happens at 02:04, and with 02:00 at 01:59. A total of 0 seconds never matches.
-			if (minutes * 60 + remainingSeconds == mMinute * 60 + mSeconds - 1) {
-				mIPlayerController.mediaFinidhedPlay(false);
-			}
 		} else {
 			mIPlayerController.setPlayingDuration(hoursInString + ":"
 					+ minutesInString + ":" + secondsInString);
+		}
 
-			if (hours == mHour && minutes == mMinute
-					&& mSeconds == remainingSeconds) {
-				mIPlayerController.mediaFinidhedPlay(false);
-			}
+		// The end is reported one second early. With a total of 02:05, that happens at 02:04,
+		// and with 01:02:05 at 01:02:04. A total of 0 seconds never matches.
+		if (seconds == mDuration - 1) {
+			mIPlayerController.mediaFinidhedPlay(false);
 		}
 	}
 
 	/**
-	 * Stores the total's parts for the end check in displayTime; the hour is only updated when the
-	 * total reaches one hour.
+	 * Shows the total as mm:ss under one hour and hh:mm:ss otherwise.
 	 */
 	private void totalplayTime(long seconds) {
 		int hours = (int) (seconds / 3600);
@@ -421,14 +411,9 @@ public class MediaPlayer {
 		if (hours == 0) {
 			mIPlayerController.setTotalDuration(minutesInString + ":"
 					+ secondsInString);
-			this.mMinute = minutes;
-			this.mSeconds = remainingSeconds;
 		} else {
 			mIPlayerController.setTotalDuration(hoursInString + ":"
 					+ minutesInString + ":" + secondsInString);
-			this.mHour = hours;
-			this.mMinute = minutes;
-			this.mSeconds = remainingSeconds;
 		}
 	}
 
