@@ -52,6 +52,15 @@ public class PlaybackTest {
         return main;
     }
 
+    /** Queues the first two sample images: the first shows on the TV. */
+    private static MainActivity twoImages() throws InterruptedException {
+        MainActivity main = Phone.main("samples").get();
+        Phone.queue(main, R.id.viewflipper);
+        Phone.swipe(main.findViewById(R.id.viewflipper), -100, 0);
+        Phone.queue(main, R.id.viewflipper);
+        return main;
+    }
+
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
@@ -82,10 +91,7 @@ public class PlaybackTest {
 
     @Test
     public void anImageShowsOnTheTvAndTheNextFollowsAfter20s() throws Exception {
-        MainActivity main = Phone.main("samples").get();
-        Phone.queue(main, R.id.viewflipper);
-        Phone.swipe(main.findViewById(R.id.viewflipper), -100, 0);
-        Phone.queue(main, R.id.viewflipper);
+        MainActivity main = twoImages();
         assertEquals(Arrays.asList("beach"), Phone.tv());
         Phone.waitSeconds(18);
         assertEquals(Arrays.asList("beach"), Phone.tv());
@@ -201,10 +207,7 @@ public class PlaybackTest {
 
     @Test
     public void thePlaylistWrapsAndPreviousOrATapReplaysTheFirstEntry() throws Exception {
-        MainActivity main = Phone.main("samples").get();
-        Phone.queue(main, R.id.viewflipper);
-        Phone.swipe(main.findViewById(R.id.viewflipper), -100, 0);
-        Phone.queue(main, R.id.viewflipper);
+        MainActivity main = twoImages();
         Phone.click(main.findViewById(R.id.play_prev));
         row(main, 0, false);
         Phone.click(main.findViewById(R.id.play_next));
