@@ -2,12 +2,14 @@ package com.app.smartplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.app.smartplayer.allshare.Config;
 import com.app.smartplayer.discovery.ApplicationLauncher;
 import com.app.smartplayer.discovery.DeviceSelector;
 import com.app.smartplayer.ui.MainActivity;
+import com.sec.android.allshare.media.AVPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProcess;
@@ -48,12 +52,13 @@ public class DeviceSelectorTest {
     }
 
     /** The picker as the launcher opens it, with these TVs on the network. */
-    private static DeviceSelector picker(String tvs) throws Exception {
+    private static ActivityController<DeviceSelector> picker(String tvs) throws Exception {
         System.setProperty("allshare.devices", tvs);
         Host.setUp("samples", true);
         ApplicationLauncher launcher = Robolectric.buildActivity(ApplicationLauncher.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        DeviceSelector picker = Host.next(launcher);
+        ActivityController<DeviceSelector> picker = Robolectric.buildActivity(DeviceSelector.class,
+                shadowOf(launcher).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return picker;
     }
@@ -89,7 +94,7 @@ public class DeviceSelectorTest {
 
     @Test
     public void twoTapsKeepTheTvsAndOpenMainActivity() throws Exception {
-        DeviceSelector picker = picker("Living Room,Bedroom");
+        DeviceSelector picker = picker("Living Room,Bedroom").get();
         assertFalse(searching(picker));
         assertEquals(picker.getString(R.string.image_viewer), picker.getTitle());
         assertEquals(Arrays.asList("Living Room, Model: Stand-in TV, IP: 127.0.0.1",
@@ -109,7 +114,7 @@ public class DeviceSelectorTest {
 
     @Test
     public void noTvAfter30sPromptsAndRefreshSearchesAgain() throws Exception {
-        DeviceSelector picker = picker("");
+        DeviceSelector picker = picker("").get();
         assertTrue(searching(picker));
         thirtySecondsLater();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
@@ -125,6 +130,21 @@ public class DeviceSelectorTest {
     }
 
     @Test
+    public void aPickerLeftGetsThePromptWhenTheTimeIsUpAndOneClosedGetsNone() throws Exception {
+        ActivityController<DeviceSelector> left = picker("");
+        left.pause().saveInstanceState(new Bundle()).stop();
+        thirtySecondsLater();
+        assertEquals(left.get().getString(R.string.no_device),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ActivityController<DeviceSelector> closed = picker("");
+        closed.get().onBackPressed();
+        closed.pause().stop().destroy();
+        thirtySecondsLater();
+        assertNotEquals(closed.get().getString(R.string.no_device),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
     public void noTvPromptsQuitToEndTheProcess() throws Exception {
         picker("");
         thirtySecondsLater();
@@ -135,7 +155,7 @@ public class DeviceSelectorTest {
 
     @Test
     public void menuRefreshAndTvsThatComeOrGoRebuildTheList() throws Exception {
-        DeviceSelector picker = picker("Den");
+        DeviceSelector picker = picker("Den").get();
         System.setProperty("allshare.devices", "Den,Kitchen");
         shadowOf(picker).clickMenuItem(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -144,5 +164,13 @@ public class DeviceSelectorTest {
         Config.getServiceProvider().getDeviceFinder().refresh();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Kitchen, Model: Stand-in TV, IP: 127.0.0.2"), rows(picker));
+        // After the first tap, TVs that come or go rebuild the list of AV players.
+        picker.getListView().performItemClick(null, 0, 0);
+        System.setProperty("allshare.devices", "Kitchen,Hall");
+        Config.getServiceProvider().getDeviceFinder().refresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(picker.getString(R.string.av_player), picker.getTitle());
+        assertEquals(2, rows(picker).size());
+        assertTrue(picker.getListView().getItemAtPosition(1) instanceof AVPlayer);
     }
 }

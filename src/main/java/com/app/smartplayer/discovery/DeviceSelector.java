@@ -58,6 +58,7 @@ public class DeviceSelector extends ListActivity{
     private WaitDialog prev;
     private int clickCount = 0,m_deviceCount = 0;
     private ArrayList<Device> deviceListVideo = null;
+    private DeviceFinderTimerTask deviceFinderTimerTask;
 
     private final String mFlurryLog = "Device Selector";
 
@@ -93,8 +94,8 @@ public class DeviceSelector extends ListActivity{
         m_fragment.setCancelable(false);
         
         // Started together with the wait dialog. After 30 s it shows the no-device prompt unless
-        // mDeviceFound is set.
-        DeviceFinderTimerTask deviceFinderTimerTask = new DeviceFinderTimerTask(this);
+        // mDeviceFound is set; a refresh replaces it and the picker's end cancels it.
+        deviceFinderTimerTask = new DeviceFinderTimerTask(this);
         deviceFinderTimerTask.execute();
         
         Intent i = getIntent();
@@ -149,7 +150,7 @@ public class DeviceSelector extends ListActivity{
     public void showDialog() {
         // Does nothing once a scan has listed a device.
         if (!mDeviceFound) {
-            m_fragment.dismiss();
+            m_fragment.dismissAllowingStateLoss();
             new AlertDialog.Builder(this)
             .setTitle(R.string.device_search)
             .setMessage(R.string.no_device)
@@ -217,8 +218,9 @@ public class DeviceSelector extends ListActivity{
      * device scan method called.
      */
     public void refreshDeviceList() {
-        DeviceFinderTimerTask task = new DeviceFinderTimerTask(this);
-        task.execute();        
+        deviceFinderTimerTask.cancel(true);
+        deviceFinderTimerTask = new DeviceFinderTimerTask(this);
+        deviceFinderTimerTask.execute();        
         // Cleared so the new timer shows its prompt unless this scan finds an acceptable viewer.
         mDeviceFound = false;
         DeviceFinder deviceFinder = Config.getServiceProvider().getDeviceFinder();
@@ -261,10 +263,10 @@ public class DeviceSelector extends ListActivity{
                     deviceListVideo = deviceFinder.getDevices(mActionDeviceTypeMap.get(ACTION_REQUEST_AVPLAYER));
                     isImgDevice = new boolean[deviceList.size()+deviceListVideo.size()];  
                 }            
-                // Only image viewers are listed here. AV players are kept in deviceListVideo for
-                // the second step.
-                setTitle(R.string.image_viewer);
-                for ( Device dev : deviceList ) 
+                // Image viewers are listed until the first pick, and AV players from
+                // deviceListVideo after it.
+                setTitle((clickCount == 0) ? R.string.image_viewer : R.string.av_player);
+                for ( Device dev : (clickCount == 0) ? deviceList : deviceListVideo ) 
                 {
                     if (isAcceptableDevice(dev)) 
                     {
@@ -326,6 +328,11 @@ public class DeviceSelector extends ListActivity{
 
     @Override
     protected void onDestroy() {
+        deviceFinderTimerTask.cancel(true);
+        Device.DeviceType targetDeviceType = mActionDeviceTypeMap.get(mActionString);
+        if (targetDeviceType != null) {
+            Config.getServiceProvider().getDeviceFinder().setDeviceFinderEventListener(targetDeviceType, null);
+        }
         FlurryAgent.onEndSession(getBaseContext());
         super.onDestroy();
     }
