@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.android.providers.media.MediaProvider;
@@ -19,6 +21,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,9 +35,23 @@ public class Host {
     /** The sample videos and their lengths in ms, as made. */
     public static final String[][] SAMPLE_VIDEOS = {{"city.mp4", "5000"}, {"waves.mp4", "8000"}};
 
+    /** Every cursor that the media provider gave since the last setUp. */
+    public static final List<Cursor> CURSORS = new CopyOnWriteArrayList<>();
+
+    /** The media provider, keeping the cursors that it gives. */
+    public static class Media extends MediaProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String order) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, order);
+            CURSORS.add(cursor);
+            return cursor;
+        }
+    }
+
     public static void setUp(String mediaDir, boolean wifi) {
         System.setProperty("media.dir", mediaDir);
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        CURSORS.clear();
+        Robolectric.setupContentProvider(Media.class, "media");
         Context context = RuntimeEnvironment.getApplication();
         NetworkInfo.State state = wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(

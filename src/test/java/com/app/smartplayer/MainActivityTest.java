@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -70,6 +71,9 @@ public class MainActivityTest {
         assertTrue(Arrays.equals(new int[] {i, i, i, i, v, v, v, v, v}, visibility(main, R.id.progressBarLayout,
                 R.id.progressBarLayoutV, R.id.no_img, R.id.no_vid, R.id.view_all_images, R.id.view_all_videos,
                 R.id.list, R.id.play_prev, R.id.play_next)));
+        for (Cursor cursor : Host.CURSORS) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
@@ -89,6 +93,17 @@ public class MainActivityTest {
         // Drawn on a canvas 10 px larger than the default icon (96 px), with no frame drawn in it.
         String thumbnail = shadowOf(MediaList.getVideoList().get(0).bitmap).getDescription();
         assertTrue(thumbnail, thumbnail.startsWith("Bitmap (106 x 106)") && !thumbnail.contains("at (5,5)"));
+    }
+
+    @Test
+    public void anImageWithoutAThumbnailIsLeftOut() throws Exception {
+        File dir = Files.createTempDirectory("media").toFile();
+        Files.copy(new File("samples/beach.jpg").toPath(), new File(dir, "beach.jpg").toPath());
+        // Listed as an image, but it can't be opened for a thumbnail.
+        Files.createDirectory(new File(dir, "folder.jpg").toPath());
+        MainActivity main = Phone.main(dir.getPath()).get();
+        assertEquals(1, MediaList.getImageList().size());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.view_all_images).getVisibility());
     }
 
     @Test

@@ -272,6 +272,7 @@ public class MediaPlayer {
 								mLocalCursor.moveToFirst();
 								int mDurationIdx = mLocalCursor.getColumnIndex(MediaStore.MediaColumns.DURATION);
 								mDuration = mLocalCursor.getLong(mDurationIdx)/1000;
+								mLocalCursor.close();
 							}
 						}
 						totalplayTime(mDuration);

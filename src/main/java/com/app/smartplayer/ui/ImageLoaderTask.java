@@ -62,17 +62,23 @@ public class ImageLoaderTask extends AsyncTask<Void, Void, Void> {
                     .getColumnIndex(MediaStore.Images.Media.DATA);
             mImageModel.uri = ContentUris.withAppendedId(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+            // An image without a thumbnail, such as a file that can't be read, is left out.
+            Bitmap thumbnail = MediaStore.Images.Thumbnails.getThumbnail(
+                    this.mContext.getContentResolver(), id,
+                    MediaStore.Images.Thumbnails.MICRO_KIND, null);
+            if (thumbnail == null) {
+                continue;
+            }
             // The bordered thumbnail is stretched to 200x200 whatever its aspect ratio. For
             // example, a w x h thumbnail becomes (w+4) x (h+4), then 200x200.
-            mImageModel.bitmap = Bitmap.createScaledBitmap(overlay(MediaStore.Images.Thumbnails.getThumbnail(
-                    this.mContext.getContentResolver(), id,
-                    MediaStore.Images.Thumbnails.MICRO_KIND, null)),200,200,true);
+            mImageModel.bitmap = Bitmap.createScaledBitmap(overlay(thumbnail),200,200,true);
             mImageModel.mediaPath = this.mImageCursor.getString(dataColumnIndex);
             mImageModel.isImage = true;
             // This is called on the background thread, so the listener must accept addMedia calls
             // off the UI thread.
             mListener.addMedia(mImageModel, true);
         }
+        this.mImageCursor.close();
 
         return null;
     }

@@ -107,6 +107,7 @@ public class VideoLoaderTask extends AsyncTask<Void, Void, Void> {
             mVideoModel.isImage = false;
             mListener.addMedia(mVideoModel, false);
         }
+        this.mVideoCursor.close();
         return null;
     }
 
@@ -177,12 +178,11 @@ public class VideoLoaderTask extends AsyncTask<Void, Void, Void> {
             Rect bounds = new Rect();                           //setting the boundaries of text
             paint.getTextBounds(mVideoTitle, 0, mVideoTitle.length(), bounds);      //reading the suggested bounds from the system
 
-            // x and y centre the text on the canvas, and drawText then multiplies both by density.
-            // For example, a 110 px canvas with 40 px wide text gives x = 35, which is drawn at 70
-            // when density is 2.0.
+            // x and y centre the text on the canvas. For example, a 110 px canvas with 40 px wide
+            // text gives x = 35.
             int x = (bmOverlay.getWidth() - bounds.width())/2;
             int y = (bmOverlay.getHeight() + bounds.height())/2;
-            canvas.drawText(mVideoTitle, x*r.getDisplayMetrics().density, y*r.getDisplayMetrics().density, paint);
+            canvas.drawText(mVideoTitle, x, y, paint);
             canvas.drawBitmap(mVideoIcon, mVideoBitmap.getWidth()/2 - mVideoIcon.getWidth()/2,
                     mVideoBitmap.getHeight()/2 - mVideoIcon.getHeight()/2, null);
         }
