@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,7 +109,8 @@ public class MainActivityTest {
 
     @Test
     public void flingsAndTiltFlipTheCarousels() throws Exception {
-        MainActivity main = Phone.main("samples").get();
+        ActivityController<MainActivity> controller = Phone.main("samples");
+        MainActivity main = controller.get();
         View images = main.findViewById(R.id.viewflipper);
         View videos = main.findViewById(R.id.viewflipperVideo);
         Phone.swipe(images, -40, 0);
@@ -121,6 +123,15 @@ public class MainActivityTest {
         assertTrue(Arrays.equals(new int[] {0, 1}, shown(main, R.id.viewflipper, R.id.viewflipperVideo)));
         Phone.tilt(0.5f);
         assertTrue(Arrays.equals(new int[] {2, 0}, shown(main, R.id.viewflipper, R.id.viewflipperVideo)));
+        // Tilting while MainActivity is away flips nothing, and does again on coming back.
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause();
+        Phone.tilt(0.5f);
+        assertTrue(Arrays.equals(new int[] {2, 0}, shown(main, R.id.viewflipper, R.id.viewflipperVideo)));
+        controller.resume();
+        Phone.tilt(0.5f);
+        assertTrue(Arrays.equals(new int[] {1, 1}, shown(main, R.id.viewflipper, R.id.viewflipperVideo)));
     }
 
     @Test

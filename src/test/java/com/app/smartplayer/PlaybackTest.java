@@ -233,5 +233,11 @@ public class PlaybackTest {
         controller.resume();
         Phone.waitSeconds(1.5);
         assertEquals("00:02", text(main, R.id.media_control_starttime1));
+        // A video that the user paused stays paused after coming back.
+        Phone.click(main.findViewById(R.id.imgPlayButton));
+        controller.pause();
+        controller.resume();
+        Phone.waitSeconds(2);
+        assertEquals("00:02", text(main, R.id.media_control_starttime1));
     }
 }

@@ -70,6 +70,11 @@ public class MediaPlayer {
 		mPositionThread.start();
 	}
 
+	/** Ends the position thread; the player is not used after this. */
+	public void release() {
+		mPositionThread.quit();
+	}
+
 	/**
 	 * play media
 	 * 

@@ -454,8 +454,8 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 
 	/** Registers the Sensor in the Listener */
 	public void setListners(SensorManager sensorManager, SensorEventListener mEventListener) {
-		// Called only from startFillFlipper once both loaders have finished, so tilting takes
-		// effect only after both carousels are filled.
+		// Called from startFillFlipper once both loaders have finished, and from onResume after
+		// that, so tilting takes effect only after both carousels are filled.
 		sensorManager.registerListener(
 				mEventListener,
 				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -1425,6 +1425,8 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 				mMediaPlayer.pause();
 			}
 		}
+		// Tilting rests while away; onResume listens again once both carousels are filled.
+		mTiltSensorManager.unregisterListener(mTiltEventListener);
 		super.onPause();
 	}
 
@@ -1436,24 +1438,28 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 	protected void onResume() {
 		if (mPlayedCount >= 0) {
 			// An image resumes with an immediate advance rather than the rest of its 20 s, while a
-			// video continues where it paused. On first start mPlayedCount is -1 and nothing
-			// happens.
+			// video continues where it paused, unless the user had paused or stopped it. On first
+			// start mPlayedCount is -1 and nothing happens.
 			if (mSelectedList.get(mPlayedCount).isImage) {
 				playerHandler.sendEmptyMessage(MA_PLAY_NEXT);
-			} else {
+			} else if (!mIsPaused) {
 				mMediaPlayer.resume();
 			}
+		}
+		if (mStatus == 2) {
+			setListners(mTiltSensorManager, mTiltEventListener);
 		}
 		super.onResume();
 	}
 
 	/**
-	 * Called on Destroying the activity, ends the Flurry session
+	 * Called on Destroying the activity, ends the Flurry session and the player's polling thread
 	 */
 	@Override
 	protected void onDestroy() {
 
 		FlurryAgent.onEndSession(getBaseContext());
+		mMediaPlayer.release();
 		super.onDestroy();
 	}
 	
@@ -1484,11 +1490,12 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 					Thread t = new Thread() {
 						@Override
 						public void run() {
-							for (i = 0; i < 50; i++) {
+							for (int i = 0; i < 50; i++) {
+								final int grey = i;
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
-										mDropBox.setBackgroundColor(Color.argb(255, i, i, i));
+										mDropBox.setBackgroundColor(Color.argb(255, grey, grey, grey));
 									}
 								});
 								try {
@@ -1510,11 +1517,12 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 					Thread t = new Thread() {
 						@Override
 						public void run() {
-							for (i = 49; i >= 1; i--) {
+							for (int i = 49; i >= 1; i--) {
+								final int grey = i;
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
-										mDropBox.setBackgroundColor(Color.argb(255, i, i, i));
+										mDropBox.setBackgroundColor(Color.argb(255, grey, grey, grey));
 									}
 								});
 								try {
