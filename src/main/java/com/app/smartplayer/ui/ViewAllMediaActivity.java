@@ -344,6 +344,11 @@ public class ViewAllMediaActivity extends Activity {
 				mLayout.setBackgroundDrawable(normalDrawable);
 				break;
 			case DragEvent.ACTION_DRAG_ENDED:
+				// Only mLayout's listener ends the activity: the dragged view's own listener gets
+				// the end first, and its result would be the one delivered.
+				if (!v.equals(mLayout)){
+					break;
+				}
 				// The count is recomputed from the array in list order, so the first
 				// mSelectedCount entries of mSelectedMediaIndex hold ascending indices. A drop
 				// outside mLayout returns a count of 0, still with result code 99.
