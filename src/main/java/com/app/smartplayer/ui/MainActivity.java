@@ -75,7 +75,6 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 	private TextView mViewAllImages;
 	private boolean mFlipStatus, mLockStatusImage, mLockStatusVideo;
 	private ArrayList<MediaModel> mImageList;
-	private int i;
 
 	// Video Flipper Variables
 	private ImageButton mFlipLockVideo;
