@@ -147,7 +147,7 @@ public class Phone {
         System.clearProperty("allshare.devices");
         System.clearProperty("allshare.framework");
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("POSITON_THREAD")) {
+            if (thread.getName().equals("POSITION_THREAD")) {
                 ((HandlerThread) thread).quit();
             }
         }

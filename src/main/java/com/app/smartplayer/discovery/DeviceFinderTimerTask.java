@@ -9,8 +9,8 @@ import android.os.AsyncTask;
 public class DeviceFinderTimerTask extends AsyncTask<Void, Void, Void> {
     private DeviceSelector deviceSelector;
 
-    public DeviceFinderTimerTask(DeviceSelector devieSelector) {
-        deviceSelector = devieSelector;
+    public DeviceFinderTimerTask(DeviceSelector selector) {
+        deviceSelector = selector;
     }
 
     @Override

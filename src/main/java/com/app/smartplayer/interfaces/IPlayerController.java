@@ -9,7 +9,7 @@ public interface IPlayerController {
 	 * volume.
 	 */
 	void setSeekBar(int i, boolean isfixed);
-	void mediaFinidhedPlay(boolean isFixed);
+	void mediaFinishedPlay(boolean isFixed);
 	void setSeekBarMax(int i, boolean isduration);
 	int getSeekBar(boolean isduration);
 	void setSeekVisible(boolean isduration, boolean isParent);

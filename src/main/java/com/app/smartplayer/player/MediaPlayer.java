@@ -66,7 +66,7 @@ public class MediaPlayer {
 		mAvPlayer = Config.getAvPlayer();
 		// The thread starts here so its handler exists before any start or stop request
 		// dereferences it.
-		mPositionThread = new PositionThread("POSITON_THREAD");
+		mPositionThread = new PositionThread("POSITION_THREAD");
 		mPositionThread.start();
 	}
 
@@ -116,7 +116,7 @@ public class MediaPlayer {
 	private void playImage() {
 		mImageViewer.show(mItem, null);
 		// An image needs no polling, so it is reported finished right after being shown.
-		mIPlayerController.mediaFinidhedPlay(true);
+		mIPlayerController.mediaFinishedPlay(true);
 	}
 
 	private void playVideo() {
@@ -211,7 +211,7 @@ public class MediaPlayer {
 
 				@Override
 				public void onStopResponseReceived(ERROR miracastError) {
-					mIPlayerController.mediaFinidhedPlay(false);
+					mIPlayerController.mediaFinishedPlay(false);
 					Log.i("smart", "stopped and called");
 					mPositionThread.stopPositionRequest();
 					mIPlayerController.setSeekBar(0, true);
@@ -384,7 +384,7 @@ public class MediaPlayer {
 		// The end is reported one second early. With a total of 02:05, that happens at 02:04,
 		// and with 01:02:05 at 01:02:04. A total of 0 seconds never matches.
 		if (seconds == mDuration - 1) {
-			mIPlayerController.mediaFinidhedPlay(false);
+			mIPlayerController.mediaFinishedPlay(false);
 		}
 	}
 
@@ -440,11 +440,11 @@ public class MediaPlayer {
 		/** Interval to update the Seekbar. **/
 		private static final int REQUEST_INTERVAL = 1000;
 		/** Request the position and schedule the next position request. **/
-		private static final int REQUEST_POSTION = 100;
+		private static final int REQUEST_POSITION = 100;
 		/** Cancel Position request. **/
-		private static final int CANCEL_POSITON_REQUEST = 101;
+		private static final int CANCEL_POSITION_REQUEST = 101;
 		/** Start new position request. **/
-		private static final int START_POSTION_REQUEST = 102;
+		private static final int START_POSITION_REQUEST = 102;
 		private Handler mHandler = null;
 
 		public PositionThread(String name) {
@@ -462,18 +462,18 @@ public class MediaPlayer {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-						case REQUEST_POSTION:
+						case REQUEST_POSITION:
 							requestPosition();
 							// Each request schedules the next one 1000 ms later until a cancel
 							// removes the pending message.
-							sendEmptyMessageDelayed(REQUEST_POSTION,
+							sendEmptyMessageDelayed(REQUEST_POSITION,
 									REQUEST_INTERVAL);
 							break;
-						case CANCEL_POSITON_REQUEST:
-							removeMessages(REQUEST_POSTION);
+						case CANCEL_POSITION_REQUEST:
+							removeMessages(REQUEST_POSITION);
 							break;
-						case START_POSTION_REQUEST:
-							sendEmptyMessage(REQUEST_POSTION);
+						case START_POSITION_REQUEST:
+							sendEmptyMessage(REQUEST_POSITION);
 							break;
 						}
 					}
@@ -482,13 +482,13 @@ public class MediaPlayer {
 		}
 	
 		void startPositionRequest() {
-			mHandler.sendEmptyMessage(START_POSTION_REQUEST);
+			mHandler.sendEmptyMessage(START_POSITION_REQUEST);
 		}
 
 		void stopPositionRequest() {
 			// Put at the front so it runs ahead of any queued position request.
 			mHandler.sendMessageAtFrontOfQueue(mHandler
-					.obtainMessage(CANCEL_POSITON_REQUEST));
+					.obtainMessage(CANCEL_POSITION_REQUEST));
 		}
 	}
 }

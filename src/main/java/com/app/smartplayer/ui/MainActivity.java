@@ -452,7 +452,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 	}
 
 	/** Registers the Sensor in the Listener */
-	public void setListners(SensorManager sensorManager, SensorEventListener mEventListener) {
+	public void setListeners(SensorManager sensorManager, SensorEventListener mEventListener) {
 		// Called from startFillFlipper once both loaders have finished, and from onResume after
 		// that, so tilting takes effect only after both carousels are filled.
 		sensorManager.registerListener(
@@ -521,7 +521,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 				mPlayList.setAdapter(null);
 				PlayListAdapter adapter = new PlayListAdapter(getBaseContext());
 				mPlayList.setAdapter(adapter);
-				FillPlayerFlippper();
+				fillPlayerFlipper();
 				// Playback is started only by the first entry; later additions just join the
 				// queue.
 				if (mSelectedList.size() == 1) {
@@ -766,7 +766,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 	 *            true - if it was a Image, false - it was a Video
 	 */
 	@Override
-	public void mediaFinidhedPlay(boolean isImage) {
+	public void mediaFinishedPlay(boolean isImage) {
 		if (isImage) {
 			// An image stays on screen for 20000 ms, that is 20 s, before the next item. A
 			// finished video advances at once.
@@ -1012,7 +1012,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 			mDropBox.setVisibility(View.VISIBLE);
 			mPlayPrev.setVisibility(View.VISIBLE);
 			mPlayNext.setVisibility(View.VISIBLE);
-			setListners(mTiltSensorManager, mTiltEventListener);
+			setListeners(mTiltSensorManager, mTiltEventListener);
 		}
 	}
 
@@ -1071,7 +1071,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 	 * One for Currect Current Selected One for Previous Selected One for Next
 	 * Selected
 	 */
-	private void FillPlayerFlippper() {
+	private void fillPlayerFlipper() {
 		int selListSize = mSelectedList.size();
 		mCurrentPlayFlipper.removeAllViews();
 		mPreviousPlayFlipper.removeAllViews();
@@ -1319,7 +1319,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 				}
 				PlayListAdapter mPlayListAdapter = new PlayListAdapter(this);
 				mPlayList.setAdapter(mPlayListAdapter);
-				FillPlayerFlippper();
+				fillPlayerFlipper();
 			}
 			break;
 		}
@@ -1446,7 +1446,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 			}
 		}
 		if (mStatus == 2) {
-			setListners(mTiltSensorManager, mTiltEventListener);
+			setListeners(mTiltSensorManager, mTiltEventListener);
 		}
 		super.onResume();
 	}
@@ -1559,7 +1559,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 							mPlayList.setAdapter(null);
 							PlayListAdapter adapter = new PlayListAdapter(getBaseContext());
 							mPlayList.setAdapter(adapter);
-							FillPlayerFlippper();
+							fillPlayerFlipper();
 							// As with view-all selections, only the first entry starts playback.
 							if (mSelectedList.size() == 1) {
 								playerHandler.sendEmptyMessage(MA_PLAY_NEXT);
@@ -1584,7 +1584,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 							mPlayList.setAdapter(null);
 							PlayListAdapter adapter = new PlayListAdapter(getBaseContext());
 							mPlayList.setAdapter(adapter);
-							FillPlayerFlippper();
+							fillPlayerFlipper();
 							if (mSelectedList.size() == 1) {
 								playerHandler.sendEmptyMessage(MA_PLAY_NEXT);
 							}
