@@ -7,10 +7,10 @@ import com.app.smartplayer.ui.MediaModel;
  */
 public interface IMediaLoader {
 	void changeFlipStatus();
-	void addMedia(MediaModel FlipMediaModel, boolean bAtFirst);
-	void startFillFlipper(boolean isDownward, boolean bInit);
-	void showNoImageVideo(boolean bAnimation);
-	void hideNoImageVideo(boolean bAnimation);
-	void showProgress(boolean bAnimation);
-	void hideProgress(boolean bAnimation);
+	void addMedia(MediaModel model, boolean isImageModel);
+	void startFillFlipper(boolean isMediaPresent, boolean isImage);
+	void showNoImageVideo(boolean isImage);
+	void hideNoImageVideo(boolean isImage);
+	void showProgress(boolean isImage);
+	void hideProgress(boolean isImage);
 }

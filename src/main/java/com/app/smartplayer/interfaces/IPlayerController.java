@@ -8,14 +8,14 @@ public interface IPlayerController {
 	 * The boolean picks the bar: MediaPlayer passes true for playback position and false for
 	 * volume.
 	 */
-	void setSeekBar(int i, boolean isfixed);
-	void mediaFinishedPlay(boolean isFixed);
-	void setSeekBarMax(int i, boolean isduration);
-	int getSeekBar(boolean isduration);
-	void setSeekVisible(boolean isduration, boolean isParent);
+	void setSeekBar(int progress, boolean isVideoSeek);
+	void mediaFinishedPlay(boolean isImage);
+	void setSeekBarMax(int value, boolean isVideoSeek);
+	int getSeekBar(boolean isVideoSeek);
+	void setSeekVisible(boolean value, boolean isVideoSeek);
 	void setPlayingDuration(String time);
 	void setTotalDuration(String time);
 	void setVideoBufferProgress(boolean bBuffering);
-	void setVolumeMute(boolean bMute);
-	void addSelectedMedia(MediaModel mMediaModel);
+	void setVolumeMute(boolean isMuted);
+	void addSelectedMedia(MediaModel media);
 }

@@ -210,7 +210,7 @@ public class MediaPlayer {
 				}
 
 				@Override
-				public void onStopResponseReceived(ERROR miracastError) {
+				public void onStopResponseReceived(ERROR error) {
 					mIPlayerController.mediaFinishedPlay(false);
 					Log.i("smart", "stopped and called");
 					mPositionThread.stopPositionRequest();
@@ -220,7 +220,7 @@ public class MediaPlayer {
 				}
 
 				@Override
-				public void onSeekResponseReceived(long requestedPosition, ERROR miracastError) {
+				public void onSeekResponseReceived(long requestedPosition, ERROR error) {
 					mCurrentPos = (int) requestedPosition;
 					// Positions only move the bar once a positive duration has set its max.
 					if (mDuration > 0){
@@ -229,24 +229,24 @@ public class MediaPlayer {
 				}
 
 				@Override
-				public void onResumeResponseReceived(ERROR miracastError) {
+				public void onResumeResponseReceived(ERROR error) {
 					mPositionThread.startPositionRequest();
 				}
 
 				@Override
 				public void onPlayResponseReceived(Item item,
-						ContentInfo contentInfo, ERROR miracastError) {
+						ContentInfo contentInfo, ERROR error) {
 					mPositionThread.startPositionRequest();
 				}
 
 				@Override
-				public void onPauseResponseReceived(ERROR miracastError) {
+				public void onPauseResponseReceived(ERROR error) {
 					mPositionThread.stopPositionRequest();
 				}
 
 				@Override
 				public void onGetPlayPositionResponseReceived(long position,
-						ERROR miracastError) {
+						ERROR error) {
 					mCurrentPos = (int) position;
 					if (mDuration > 0){
 					 mIPlayerController.setSeekBar(mCurrentPos, true);	
@@ -255,11 +255,11 @@ public class MediaPlayer {
 
 				@Override
 				public void onGetMediaInfoResponseReceived(
-						MediaInfo mediaInfo, ERROR miracastError) {
+						MediaInfo mediaInfo, ERROR error) {
 
 					// A null or failed result requests media info again, repeating until one
 					// succeeds.
-					if (miracastError != null && miracastError.equals(ERROR.SUCCESS)) {
+					if (error != null && error.equals(ERROR.SUCCESS)) {
 						mDuration = 0;
 						if (mediaInfo != null) {
 							mDuration = mediaInfo.getDuration();
