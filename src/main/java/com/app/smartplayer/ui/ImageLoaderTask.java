@@ -52,11 +52,11 @@ public class ImageLoaderTask extends AsyncTask<Void, Void, Void> {
         // Kept as a field so onPostExecute can show the "no images" text when the query returns
         // zero rows.
         mCount = this.mImageCursor.getCount();
-        int image_column_index = this.mImageCursor
+        int idColumnIndex = this.mImageCursor
                 .getColumnIndex(MediaStore.Images.Media._ID);
         for (int i = 0; i < mCount; i++) {
             this.mImageCursor.moveToPosition(i);
-            int id = this.mImageCursor.getInt(image_column_index);
+            int id = this.mImageCursor.getInt(idColumnIndex);
             MediaModel mImageModel = new MediaModel();
             int dataColumnIndex = this.mImageCursor
                     .getColumnIndex(MediaStore.Images.Media.DATA);

@@ -233,7 +233,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 		mPlayList = getListView();
 		mPlayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// Drops a pending delayed advance, such as the image timer, so it cannot add an
 				// extra step after the jump.
 				playerHandler.removeMessages(MA_PLAY_NEXT);
@@ -243,7 +243,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 				// tap 1, difference -2; the second loop runs three times to reach 0 and the
 				// handler makes it 1. Tapping the playing row (difference 0) steps back once, so
 				// the same row plays again.
-				int mDifference = arg2 - mPlayedCount;
+				int mDifference = position - mPlayedCount;
 				if (mDifference > 0) {
 					for (int i = 0; i < mDifference - 1; i++) {
 						flipLeft(mCurrentPlayFlipper, mPreviousPlayFlipper,mNextPlayFlipper);
@@ -494,27 +494,27 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 		}
 
 		for (int i = 0; i < mSelectedCount; i++) {
-			MediaModel mSlectedModel;
+			MediaModel selectedModel;
 			if (isViewAllImageCall) {
-				mSlectedModel = mImageList.get(mSelectedIndex[i]);
+				selectedModel = mImageList.get(mSelectedIndex[i]);
 			} else {
-				mSlectedModel = mVideoList.get(mSelectedIndex[i]);
+				selectedModel = mVideoList.get(mSelectedIndex[i]);
 			}
 			boolean isAlreadyPresentInList = false;
 			for (int check = 0; check < mSelectedList.size(); check++) {
 				MediaModel mMediaModel = mSelectedList.get(check);
 				// Entries are compared by uri. Media that is already queued gets a toast and is
 				// not added twice.
-				if (mMediaModel.uri.equals(mSlectedModel.uri)) {
+				if (mMediaModel.uri.equals(selectedModel.uri)) {
 					isAlreadyPresentInList = true;
 					break;
 				}
 			}
 			if (!isAlreadyPresentInList) {
-				mSelectedList.add(mSlectedModel);
+				mSelectedList.add(selectedModel);
 				ImageView imgView = new ImageView(getBaseContext());
 				imgView.setImageBitmap(Bitmap.createScaledBitmap(
-						mSlectedModel.bitmap, MA_BITMAP_WIDTH,
+						selectedModel.bitmap, MA_BITMAP_WIDTH,
 						MA_BITMAP_HEIGHT, true));
 
 				// A new adapter is how the list picks up the added entry.
@@ -730,12 +730,12 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 	/**
 	 * Setting the accordingly Time to the Current Duration
 	 * 
-	 * @param duation
+	 * @param duration
 	 *            - to be displayed
 	 */
 	@Override
-	public void setPlayingDuration(String duation) {
-		mVideoCurrentDuration.setText(duation);
+	public void setPlayingDuration(String duration) {
+		mVideoCurrentDuration.setText(duration);
 	}
 
 	/**
@@ -915,23 +915,23 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 		/**
 		 * Held weakly so a queued message does not keep the activity reachable.
 		 */
-		WeakReference<MainActivity> mFrag;
+		WeakReference<MainActivity> mActivity;
 
 		/**
 		 * HANDLE the EACH Stage performed in a new Thread
 		 */
-		ImageLoaderHandler(MainActivity aFragment) {
-			mFrag = new WeakReference<MainActivity>(aFragment);
+		ImageLoaderHandler(MainActivity activity) {
+			mActivity = new WeakReference<MainActivity>(activity);
 		}
 
 		@Override
 		public void handleMessage(Message message) {
 
-			MainActivity theFrag = mFrag.get();
+			MainActivity activity = mActivity.get();
 			switch (message.what) {
 			// Stage 1 : Retrieving Image
 			case MA_FETCH_IMAGE_TASK:
-				new ImageLoaderTask(theFrag, theFrag).executeOnExecutor(
+				new ImageLoaderTask(activity, activity).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				break;
 			}
@@ -939,21 +939,21 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 	}
 
 	static class VideoLoaderHandler extends Handler {
-		WeakReference<MainActivity> mFrag;
+		WeakReference<MainActivity> mActivity;
 
 		/**
 		 * HANDLE the EACH Stage performed in a new Thread
 		 */
-		VideoLoaderHandler(MainActivity aFragment) {
-			mFrag = new WeakReference<MainActivity>(aFragment);
+		VideoLoaderHandler(MainActivity activity) {
+			mActivity = new WeakReference<MainActivity>(activity);
 		}
 
 		@Override
 		public void handleMessage(Message message) {
-			MainActivity theFrag = mFrag.get();
+			MainActivity activity = mActivity.get();
 			switch (message.what) {
 			case MA_FETCH_VIDEO_TASK:
-				new VideoLoaderTask(theFrag, theFrag).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+				new VideoLoaderTask(activity, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				break;
 			}
 		}
@@ -980,7 +980,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 	}
 
 	@Override
-	public void startFillFlipper(boolean isMediaPrsent, boolean isImage) {
+	public void startFillFlipper(boolean isMediaPresent, boolean isImage) {
 		if (isImage) {
 			// Each call removes the flipper's first child before the thumbnails are added, so it
 			// must run once per flipper.
@@ -1227,14 +1227,14 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 	 * This Method is called When the Medias are to disabled making the video
 	 * control visble or invisible.
 	 * 
-	 * @param enablable
+	 * @param enable
 	 */
-	private void enableVideoControl(boolean enablable) {
+	private void enableVideoControl(boolean enable) {
 		// Same range as in onCreate: child 0 is never toggled.
 		for (int i = 1; i < mVideoControl.getChildCount(); i++) {
 			View child = mVideoControl.getChildAt(i);
-			child.setEnabled(enablable);
-			if (enablable) {
+			child.setEnabled(enable);
+			if (enable) {
 				mPlayPause.setImageResource(R.drawable.pause_icon_enabled);
 				mStop.setImageResource(R.drawable.stop_btn_enabled);
 			} else {
@@ -1294,20 +1294,20 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 	 * Context Menu Code Starts Here
 	 * 
 	 */
-	protected static final int CONTEXTMENU_OPTION1 = Menu.FIRST;
+	protected static final int CONTEXTMENU_REMOVE = Menu.FIRST;
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		menu.add(Menu.NONE, CONTEXTMENU_OPTION1, Menu.NONE, "Remove");
+		menu.add(Menu.NONE, CONTEXTMENU_REMOVE, Menu.NONE, "Remove");
 	}
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		switch (item.getItemId()) {
-		case CONTEXTMENU_OPTION1:
+		case CONTEXTMENU_REMOVE:
 			// The playing entry cannot be removed. Removing an earlier entry shifts the rest down,
 			// so the count drops too: playing 3, removing 1, the same media is now at 2.
 			if (info.position == mPlayedCount) {
@@ -1329,14 +1329,14 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 	public class GestureListenerImage extends GestureDetector.SimpleOnGestureListener {
 
 		@Override
-		public boolean onFling(MotionEvent arg0, MotionEvent arg1,
-				float arg2, float arg3) {
+		public boolean onFling(MotionEvent e1, MotionEvent e2,
+				float velocityX, float velocityY) {
 			// Only horizontal distance counts. A move of more than 30 px to the left shows the
 			// next image, and more than 30 px to the right shows the previous one. Shorter flings
 			// change nothing but are still consumed.
-			if (arg0.getX() - arg1.getX() > 30) {
+			if (e1.getX() - e2.getX() > 30) {
 				flipLeft(mCurrentImageFlipper, mPreviousImageFlipper,mNextImageFlipper);
-			} else if (arg0.getX() - arg1.getX() < -30) {
+			} else if (e1.getX() - e2.getX() < -30) {
 				flipRight(mCurrentImageFlipper, mPreviousImageFlipper,mNextImageFlipper);
 			}
 			return true;
@@ -1350,8 +1350,8 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 			Intent intent = new Intent();
 			intent.setAction(android.content.Intent.ACTION_VIEW);
 			// Spaces are escaped by hand because Uri.parse does not encode the string it is given.
-			String imgid = (mImageList.get(id).mediaPath).replace(" ", "%20");
-			intent.setDataAndType(Uri.parse("file://" + imgid), "image/*");
+			String imagePath = (mImageList.get(id).mediaPath).replace(" ", "%20");
+			intent.setDataAndType(Uri.parse("file://" + imagePath), "image/*");
 			startActivity(intent);
 			return true;
 		}
@@ -1374,12 +1374,12 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 	public class GestureListenerVideo extends GestureDetector.SimpleOnGestureListener {
 
 		@Override
-		public boolean onFling(MotionEvent arg0, MotionEvent arg1,
-				float arg2, float arg3) {
+		public boolean onFling(MotionEvent e1, MotionEvent e2,
+				float velocityX, float velocityY) {
 			// Video flings need more than 80 px either way.
-			if (arg0.getX() - arg1.getX() > 80) {
+			if (e1.getX() - e2.getX() > 80) {
 				flipLeft(mCurrentVideoFlipper, mPreviousVideoFlipper,mNextVideoFlipper);
-			} else if (arg0.getX() - arg1.getX() < -80) {
+			} else if (e1.getX() - e2.getX() < -80) {
 				flipRight(mCurrentVideoFlipper, mPreviousVideoFlipper,mNextVideoFlipper);
 			}
 			return true;
@@ -1390,8 +1390,8 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 			int id = mCurrentVideoFlipper.getDisplayedChild();
 			Intent intent = new Intent();
 			intent.setAction(android.content.Intent.ACTION_VIEW);
-			String videoID = (mVideoList.get(id).mediaPath).replace(" ", "%20");
-			intent.setDataAndType(Uri.parse("file://" + videoID), "video/*");
+			String videoPath = (mVideoList.get(id).mediaPath).replace(" ", "%20");
+			intent.setDataAndType(Uri.parse("file://" + videoPath), "video/*");
 			startActivity(intent);
 			return true;
 		}

@@ -75,19 +75,19 @@ public class VideoLoaderTask extends AsyncTask<Void, Void, Void> {
         // zero rows.
         mCount =(int) this.mVideoCursor.getCount();
 
-        int mVideoColumnIndex = this.mVideoCursor
+        int idColumnIndex = this.mVideoCursor
                 .getColumnIndex(MediaStore.Video.Media._ID);
 
 
         for (int i = 0; i < mCount; i++) {
             this.mVideoCursor.moveToPosition(i);
-            int videoColumnIndex = this.mVideoCursor
+            int dataColumnIndex = this.mVideoCursor
                     .getColumnIndex(MediaStore.Video.Media.DATA);
-            int id = this.mVideoCursor.getInt(mVideoColumnIndex);
+            int id = this.mVideoCursor.getInt(idColumnIndex);
             MediaModel mVideoModel = new MediaModel();
             mVideoModel.uri = ContentUris.withAppendedId(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
-            mVideoModel.mediaPath = this.mVideoCursor.getString(videoColumnIndex);
+            mVideoModel.mediaPath = this.mVideoCursor.getString(dataColumnIndex);
 
             //Retrieving video thumbnail image using metadata retriever
             try {

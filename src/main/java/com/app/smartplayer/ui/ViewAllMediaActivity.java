@@ -76,13 +76,13 @@ public class ViewAllMediaActivity extends Activity {
 			Intent intent = new Intent();
 			intent.setAction(android.content.Intent.ACTION_VIEW);
 			if (mViewValue == VAA_TYPE_IMAGE){
-				String imgid = mMediaModel.get(id).mediaPath.replace(" ",
+				String imagePath = mMediaModel.get(id).mediaPath.replace(" ",
 						"%20");
-				intent.setDataAndType(Uri.parse("file://" + imgid), "image/*");
+				intent.setDataAndType(Uri.parse("file://" + imagePath), "image/*");
 			}
 			else {
-				String videoID = mMediaModel.get(id).mediaPath.replace(" ", "%20");
-				intent.setDataAndType(Uri.parse("file://" + videoID), "video/*"); 
+				String videoPath = mMediaModel.get(id).mediaPath.replace(" ", "%20");
+				intent.setDataAndType(Uri.parse("file://" + videoPath), "video/*"); 
 			}
 			startActivity(intent);
 			return true;
