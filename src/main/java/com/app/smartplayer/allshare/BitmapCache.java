@@ -26,12 +26,12 @@ public class BitmapCache extends LinkedHashMap<String, Bitmap> {
     @Override
     protected boolean removeEldestEntry (Map.Entry<String, Bitmap> eldest){
         //remove the entry if the current size is greater than the cache capacity
-        return size() > mCapacity ? true : false;
+        return size() > mCapacity;
     }
 
     @Override
     public Bitmap put(String key, Bitmap value) {
-        Bitmap mBitMap = super.put(key, value);
+        super.put(key, value);
     
         // Returns the stored value, not the previous mapping.
         return value;
@@ -47,8 +47,6 @@ public class BitmapCache extends LinkedHashMap<String, Bitmap> {
             if(mBitMap != null && mBitMap.isRecycled()){
                 remove(key);
                 mBitMap = null;
-            }else{
-                mBitMap = super.get(key);
             }
         }catch(Exception e){
             e.printStackTrace();   

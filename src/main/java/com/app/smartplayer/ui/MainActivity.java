@@ -175,59 +175,59 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 		mImageList = new ArrayList<MediaModel>();
 		mVideoList = new ArrayList<MediaModel>();
 		mSelectedList = new ArrayList<MediaModel>();
-		mViewAllImages = (TextView) findViewById(R.id.view_all_images);
+		mViewAllImages = findViewById(R.id.view_all_images);
 		mViewAllImages.setOnClickListener(this);
 		mViewAllImages.setVisibility(View.INVISIBLE);
 
 		// Video Flipper
-		mViewAllVideos = (TextView) findViewById(R.id.view_all_videos);
+		mViewAllVideos = findViewById(R.id.view_all_videos);
 		mViewAllVideos.setOnClickListener(this);
 		mViewAllVideos.setVisibility(View.INVISIBLE);
 
 		// Auto Slider View
-		mPlaySlidingDrawer = (SlidingDrawer) findViewById(R.id.drawer);
+		mPlaySlidingDrawer = findViewById(R.id.drawer);
 
-		mPreviousImageFlipper = (ViewFlipper) findViewById(R.id.viewflipperPrev);
-		mCurrentImageFlipper = (ViewFlipper) findViewById(R.id.viewflipper);
-		mNextImageFlipper = (ViewFlipper) findViewById(R.id.viewflipperNext);
-		mNoImage = (TextView) findViewById(R.id.no_img);
-		mImageProgress = (RelativeLayout) findViewById(R.id.progressBarLayout);
-		mFlipLockImage = (ImageButton) findViewById(R.id.image_lock);
+		mPreviousImageFlipper = findViewById(R.id.viewflipperPrev);
+		mCurrentImageFlipper = findViewById(R.id.viewflipper);
+		mNextImageFlipper = findViewById(R.id.viewflipperNext);
+		mNoImage = findViewById(R.id.no_img);
+		mImageProgress = findViewById(R.id.progressBarLayout);
+		mFlipLockImage = findViewById(R.id.image_lock);
 		mFlipLockImage.setOnClickListener(this);
-		mFlipLockVideo = (ImageButton) findViewById(R.id.video_lock);
+		mFlipLockVideo = findViewById(R.id.video_lock);
 		mFlipLockVideo.setOnClickListener(this);
 		// Tilt flips are allowed from the start.
 		mFlipStatus = true;
 
-		mPreviousVideoFlipper = (ViewFlipper) findViewById(R.id.viewVideoFlipperPrev);
-		mCurrentVideoFlipper = (ViewFlipper) findViewById(R.id.viewflipperVideo);
-		mNextVideoFlipper = (ViewFlipper) findViewById(R.id.viewVideoFlipperNext);
-		mNoVideo = (TextView) findViewById(R.id.no_vid);
-		mVideoProgress = (RelativeLayout) findViewById(R.id.progressBarLayoutV);
-		mPlayPrev = (ImageButton) findViewById(R.id.play_prev);
+		mPreviousVideoFlipper = findViewById(R.id.viewVideoFlipperPrev);
+		mCurrentVideoFlipper = findViewById(R.id.viewflipperVideo);
+		mNextVideoFlipper = findViewById(R.id.viewVideoFlipperNext);
+		mNoVideo = findViewById(R.id.no_vid);
+		mVideoProgress = findViewById(R.id.progressBarLayoutV);
+		mPlayPrev = findViewById(R.id.play_prev);
 		mPlayPrev.setOnClickListener(this);
-		mPlayNext = (ImageButton) findViewById(R.id.play_next);
+		mPlayNext = findViewById(R.id.play_next);
 		mPlayNext.setOnClickListener(this);
-		mDropBox = (RelativeLayout) findViewById(R.id.list);
-		mPreviousPlayFlipper = (ViewFlipper) findViewById(R.id.previousPlay);
-		mCurrentPlayFlipper = (ViewFlipper) findViewById(R.id.viewflipperPlay);
-		mNextPlayFlipper = (ViewFlipper) findViewById(R.id.nextPlay);
+		mDropBox = findViewById(R.id.list);
+		mPreviousPlayFlipper = findViewById(R.id.previousPlay);
+		mCurrentPlayFlipper = findViewById(R.id.viewflipperPlay);
+		mNextPlayFlipper = findViewById(R.id.nextPlay);
 
 		// Video Player Layout
-		mMediaTitle = (TextView) findViewById(R.id.video_name);
-		mVideoControl = (RelativeLayout) findViewById(R.id.video_control);
-		mVideoBuffer = (ProgressBar) findViewById(R.id.progressBarBuffer);
-		mVideoSeek = (SeekBar) findViewById(R.id.seek_bar1);
+		mMediaTitle = findViewById(R.id.video_name);
+		mVideoControl = findViewById(R.id.video_control);
+		mVideoBuffer = findViewById(R.id.progressBarBuffer);
+		mVideoSeek = findViewById(R.id.seek_bar1);
 		mVideoSeek.setOnSeekBarChangeListener(mSeekBarListener);
-		mVideoCurrentDuration = (TextView) findViewById(R.id.media_control_starttime1);
-		mVideoTotalDuration = (TextView) findViewById(R.id.media_control_totaltime1);
-		mPlayPause = (ImageButton) findViewById(R.id.imgPlayButton);
+		mVideoCurrentDuration = findViewById(R.id.media_control_starttime1);
+		mVideoTotalDuration = findViewById(R.id.media_control_totaltime1);
+		mPlayPause = findViewById(R.id.imgPlayButton);
 		mPlayPause.setOnClickListener(this);
-		mStop = (ImageButton) findViewById(R.id.imgStopButton);
+		mStop = findViewById(R.id.imgStopButton);
 		mStop.setOnClickListener(this);
-		mVolumeSeek = (SeekBar) findViewById(R.id.volume1);
+		mVolumeSeek = findViewById(R.id.volume1);
 		mVolumeSeek.setOnSeekBarChangeListener(mVolumeListener);
-		mVolumeMute = (ImageButton) findViewById(R.id.volume_mute);
+		mVolumeMute = findViewById(R.id.volume_mute);
 		mVolumeMute.setOnClickListener(this);
 
 		mPlayList = getListView();
@@ -368,7 +368,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 			}
 			// mIsMute is the player's reported state and changes only through setVolumeMute. The
 			// icon and the request both follow the value from before the toggle.
-			Config.getAvPlayer().setMute((mIsMute) ? false : true);
+			Config.getAvPlayer().setMute(!mIsMute);
 			break;
 		case R.id.view_all_videos:
 			viewAllVideoIntent = new Intent(MainActivity.this,ViewAllMediaActivity.class);
@@ -420,7 +420,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 						// alone.
 						if (mValuesOrientation[1] < -0.2 && mFlipStatus) {
 							mFlipStatus = false;
-							new TiltSensorFlipTimerTask(MainActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+							new TiltSensorFlipTimerTask(MainActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 							if (mLockStatusImage == false && mImageList.size() > 0) {
 								flipRight(mCurrentImageFlipper,mPreviousImageFlipper, mNextImageFlipper);
@@ -430,7 +430,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 							}
 						} else if (mValuesOrientation[1] > 0.3 && mFlipStatus) {
 							mFlipStatus = false;
-							new TiltSensorFlipTimerTask(MainActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+							new TiltSensorFlipTimerTask(MainActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 							if (mLockStatusImage == false && mImageList.size() > 0) {
 								flipLeft(mCurrentImageFlipper, mPreviousImageFlipper,mNextImageFlipper);
@@ -932,7 +932,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 			// Stage 1 : Retrieving Image
 			case MA_FETCH_IMAGE_TASK:
 				new ImageLoaderTask(activity, activity).executeOnExecutor(
-						AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+						AsyncTask.THREAD_POOL_EXECUTOR);
 				break;
 			}
 		}
@@ -953,7 +953,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 			MainActivity activity = mActivity.get();
 			switch (message.what) {
 			case MA_FETCH_VIDEO_TASK:
-				new VideoLoaderTask(activity, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+				new VideoLoaderTask(activity, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				break;
 			}
 		}
@@ -1278,8 +1278,8 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View rowView = inflater.inflate(R.layout.rowlayout, parent, false);
-			TextView textView = (TextView) rowView.findViewById(R.id.title);
-			ImageView imageView = (ImageView) rowView
+			TextView textView = rowView.findViewById(R.id.title);
+			ImageView imageView = rowView
 					.findViewById(R.id.thumbnailList);
 			textView.setText(mMediaTitles[position]);
 			imageView.setImageBitmap(MainActivity.this.mSelectedList.get(

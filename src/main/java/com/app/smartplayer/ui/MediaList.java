@@ -15,7 +15,6 @@ public class MediaList {
     }
 
     public static void setImageList(ArrayList<MediaModel> mImageList) {
-        MediaList.mImageList = new ArrayList<MediaModel>();
         // Keeps the caller's list instance itself, so later changes by either side are shared.
         MediaList.mImageList = mImageList;
     }
@@ -25,7 +24,6 @@ public class MediaList {
     }
 
     public static void setVideoList(ArrayList<MediaModel> mVideoList) {
-        MediaList.mVideoList = new ArrayList<MediaModel>();
         MediaList.mVideoList = mVideoList;
     }
 

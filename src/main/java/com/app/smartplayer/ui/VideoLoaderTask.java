@@ -73,7 +73,7 @@ public class VideoLoaderTask extends AsyncTask<Void, Void, Void> {
                 MediaStore.Video.Media._ID);
         // Kept as a field so onPostExecute can show the "no videos" text when the query returns
         // zero rows.
-        mCount =(int) this.mVideoCursor.getCount();
+        mCount = this.mVideoCursor.getCount();
 
         int idColumnIndex = this.mVideoCursor
                 .getColumnIndex(MediaStore.Video.Media._ID);

@@ -92,7 +92,7 @@ public class ViewAllMediaActivity extends Activity {
 		@Override
 		public void onLongPress (MotionEvent e){
 			mLayout.setVisibility(View.VISIBLE);
-			ImageView i = (ImageView) findViewById(R.id.imageView11);
+			ImageView i = findViewById(R.id.imageView11);
 			i.setImageBitmap(getSelectedBitmap());
 			i.invalidate();
 			ClipData data = ClipData.newPlainText("", "");
@@ -146,8 +146,8 @@ public class ViewAllMediaActivity extends Activity {
 			setTitle(mVideoTitle);
 			mMediaModel = MediaList.getVideoList();
 		}
-		mImageGrid = (GridView) findViewById(R.id.gridView1);
-		mLayout = (RelativeLayout)findViewById(R.id.imageLayout);
+		mImageGrid = findViewById(R.id.gridView1);
+		mLayout = findViewById(R.id.imageLayout);
 		// mLayout is the drop target. It stays hidden until a long press starts a drag.
 		mLayout.setOnDragListener(new MyDragListener());
 		mLayout.setVisibility(View.INVISIBLE);
@@ -234,9 +234,9 @@ public class ViewAllMediaActivity extends Activity {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.galleryitem, null);
-				holder.mImageView = (ImageView) convertView
+				holder.mImageView = convertView
 						.findViewById(R.id.thumbImage);
-				holder.mCheckbox = (CheckBox) convertView
+				holder.mCheckbox = convertView
 						.findViewById(R.id.itemCheckBox);
 				convertView.setTag(holder);
 			} else
@@ -265,7 +265,6 @@ public class ViewAllMediaActivity extends Activity {
 					}
 				}
 			});
-			holder.mImageView.setId(position);
 			holder.mImageView.setOnTouchListener(new View.OnTouchListener() {
 				
 				@Override
@@ -279,7 +278,6 @@ public class ViewAllMediaActivity extends Activity {
 				}
 			});
 
-			holder.mImageView.setImageBitmap(mMediaModel.get(position).bitmap);
 			holder.mImageView.setImageBitmap(mMediaModel.get(position).bitmap);
 			// A recycled checkbox keeps its old state, so the state is restored from the array on
 			// every bind.
