@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
@@ -96,7 +97,7 @@ public class ImageLoaderTask extends AsyncTask<Void, Void, Void> {
     //Function to overlay image with a small border. Input to this function is a bitmap
     private Bitmap overlay(Bitmap mBitmap) {
         Paint paint = new Paint();
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(10);
         paint.setStyle(Paint.Style.STROKE);
         // The canvas is 4 px larger than the input. The white stroke is 10 px wide and centred on

@@ -1537,8 +1537,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 				}
 				break;
 			case DragEvent.ACTION_DROP:
-				// 0 is a fully transparent background.
-				mDropBox.setBackgroundColor(0);
+				mDropBox.setBackgroundColor(Color.TRANSPARENT);
 				break;
 			case DragEvent.ACTION_DRAG_ENDED:
 				if (focus == MA_FOCUSING) {
@@ -1597,7 +1596,7 @@ public class MainActivity extends ListActivity implements IMediaLoader, IPlayerC
 					} catch (NullPointerException e) {
 						e.printStackTrace();
 					}
-					mDropBox.setBackgroundColor(0);
+					mDropBox.setBackgroundColor(Color.TRANSPARENT);
 					focus = MA_NOT_FOCUSING;
 				}
 				break;

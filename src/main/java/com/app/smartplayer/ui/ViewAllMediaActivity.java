@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -298,8 +299,8 @@ public class ViewAllMediaActivity extends Activity {
 	}
 	@Override
 	public void onBackPressed(){
-		// Result code 0 tells the caller that nothing was selected.
-		setResult(0);
+		// RESULT_CANCELED tells the caller that nothing was selected.
+		setResult(RESULT_CANCELED);
 		FlurryAgent.logEvent("View All Media Nothing Selected");
 		super.onBackPressed();
 	}
@@ -356,7 +357,7 @@ public class ViewAllMediaActivity extends Activity {
 					FlurryAgent.logEvent(mFlurryLog);
 					try {
 						mLayout.removeView(findViewById(R.id.textView2));
-						mLayout.setBackgroundColor(0x00000000);
+						mLayout.setBackgroundColor(Color.TRANSPARENT);
 					} catch (NullPointerException npe) {
 						npe.printStackTrace();
 					}
